@@ -214,9 +214,8 @@ public class Noticia {
         int  mMonth =  c.get(Calendar.MONTH) + 1;
         int  mDay =  c.get(Calendar.DAY_OF_MONTH);
 
-        // HOUR is the 12-hour field (0–11) with no AM/PM, so 14:07 prints as "2:07". Only minutes
-        // are zero-padded.
-        int  hora =  c.get(Calendar.HOUR);
+        // Only minutes are zero-padded.
+        int  hora =  c.get(Calendar.HOUR_OF_DAY);
         int  minuto = c.get(Calendar.MINUTE);
         if (minuto < 10) {
             return mDay + "/" + mMonth + "/" + mYear +" "+ hora + ":0" + minuto;
