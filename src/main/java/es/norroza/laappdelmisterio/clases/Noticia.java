@@ -106,8 +106,8 @@ public class Noticia {
      */
     public static String getFromURL(String urlS) {
         InputStream is;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httpget = new HttpPost(urlS);
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
@@ -125,6 +125,8 @@ public class Noticia {
             is.close();
             return sb.toString();
         } catch (Exception e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
