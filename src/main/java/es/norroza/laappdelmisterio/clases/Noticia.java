@@ -101,15 +101,15 @@ public class Noticia {
     }
 
     /**
-     * Sends a POST despite the variable name. Returns null on any network or read failure. Every
+     * Sends a POST. Returns null on any network or read failure. Every
      * line, including the last, gets a trailing newline.
      */
     public static String getFromURL(String urlS) {
         InputStream is;
         HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpPost httpget = new HttpPost(urlS);
-            HttpResponse response = httpclient.execute(httpget);
+            HttpPost httppost = new HttpPost(urlS);
+            HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             is = entity.getContent();
         } catch (Exception e) {
