@@ -136,32 +136,31 @@ public class Noticia {
      * item that cannot be read is skipped, so the list may be shorter than "items".
      */
     public static List<Noticia> getNoticias(String url){
-        List<Noticia> punt = null;
-        JSONObject jar;
+        List<Noticia> noticias = null;
+        JSONObject json;
         try {
             String contenido = getFromURL(url);
             if (contenido == null) {
-                return punt;
+                return noticias;
             }
-            jar = new JSONObject(contenido);
+            json = new JSONObject(contenido);
         } catch (JSONException e) {
-            return punt;
+            return noticias;
         }
-        punt = new ArrayList<>();
+        noticias = new ArrayList<>();
         try {
-            for (int i = 0; i < jar.getJSONArray("items").length(); i++) {
+            for (int i = 0; i < json.getJSONArray("items").length(); i++) {
                 try {
-                    Noticia n = new Noticia(jar.getJSONArray("items").getJSONObject(i));
-                    punt.add(n);
+                    noticias.add(new Noticia(json.getJSONArray("items").getJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            punt = null;
+            noticias = null;
         }
-        return punt;
+        return noticias;
 
     }
 
