@@ -16,8 +16,8 @@ public class NoticiaAdapter extends BaseAdapter {
     private List<Noticia> noticias;
     private Boolean imagen;
 
-    public NoticiaAdapter(List<Noticia> T, Boolean img){
-        noticias = T;
+    public NoticiaAdapter(List<Noticia> noticias, Boolean img){
+        this.noticias = noticias;
         imagen = img;
         notifyDataSetChanged();
     }
@@ -44,12 +44,11 @@ public class NoticiaAdapter extends BaseAdapter {
             v = View.inflate(parent.getContext(), R.layout.view_noticia3, null);
         } else {
             v = View.inflate(parent.getContext(), R.layout.view_noticia2,null);
-            // This local shadows the boolean field of the same name.
-            ImageView imagen = (ImageView)  v.findViewById(R.id.n_imagen);
-            Picasso.with(parent.getContext()).load(noticias.get(position).getThum()).into(imagen);
+            ImageView miniatura = v.findViewById(R.id.n_imagen);
+            Picasso.with(parent.getContext()).load(noticias.get(position).getThum()).into(miniatura);
         }
-        TextView titulo = (TextView)  v.findViewById(R.id.n_titulo);
-        TextView subtitulo = (TextView)  v.findViewById(R.id.noticia_subtitulo);
+        TextView titulo = v.findViewById(R.id.n_titulo);
+        TextView subtitulo = v.findViewById(R.id.noticia_subtitulo);
         titulo.setText(noticias.get(position).getTitulo());
         // The subtitle shows the publication date, not the summary.
         subtitulo.setText(noticias.get(position).getDate());
